@@ -112,5 +112,6 @@ public class InformationDialog extends TDialog {
 		Clipboard clipboard = new Clipboard(getShell().getDisplay());
 		// Copies the full content string, not the text widget's selection.
 		clipboard.setContents(new Object[]{content}, new Transfer[]{TextTransfer.getInstance()});
+		clipboard.dispose();
 	}
 }
