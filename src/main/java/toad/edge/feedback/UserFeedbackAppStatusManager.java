@@ -63,8 +63,7 @@ public class UserFeedbackAppStatusManager {
             processIdStr = processName.substring(0, processName.indexOf('@'));
         }
 
-        int processId = stringToInt(processIdStr);
-        return processId;
+        return stringToInt(processIdStr);
     }
 
     public void writeAppStopStatus() {
@@ -91,8 +90,7 @@ public class UserFeedbackAppStatusManager {
 
         // Caps the report at about a million characters; see readLog.
         int maxLogCharactersLimit = 1_000_000;
-        String log = readLog(logFile, maxLogCharactersLimit);
-        return log;
+        return readLog(logFile, maxLogCharactersLimit);
     }
 
     /*
